@@ -1,0 +1,9 @@
+package com.calvitix.game.gameobjects;
+
+/**
+ * Marker interface for game objects that can be entered.
+ */
+public interface Enterable
+{
+
+}

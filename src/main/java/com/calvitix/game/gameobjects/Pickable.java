@@ -1,0 +1,9 @@
+package com.calvitix.game.gameobjects;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Pickable
+{
+
+}

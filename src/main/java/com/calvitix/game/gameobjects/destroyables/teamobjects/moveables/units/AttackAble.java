@@ -1,0 +1,28 @@
+package com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units;
+
+import com.calvitix.game.Map;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.TeamObject;
+
+public abstract class AttackAble extends Unit {
+    AttackAble(boolean playerowner) {
+        super(playerowner);
+    }
+
+    @Override
+    public void process(Map map, int time) {
+        super.process(map, time);
+        // Searches for a new enemy only every 32 steps while idle, to limit search cost.
+        if (targets.isEmpty() && step % 32 == 0) {
+            TeamObject newenemy = searchEnemy(getVR(), map);
+            if (newenemy != null) addTarget(newenemy);
+        }
+    }
+
+    @Override
+    public boolean destroy(TeamObject attacker, int time) {
+        // An idle unit that is hit takes the attacker as its target before the damage is applied.
+        if (targets.isEmpty())
+            targets.add(attacker);
+        return super.destroy(attacker, time);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calvitix.game.gameobjects.destroyables.teamobjects.units;
+
+import com.calvitix.game.Map;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.TeamObject;
+
+public abstract class AttackAble extends Unit {
+    AttackAble(boolean playerowner) {
+        super(playerowner);
+    }
+
+    @Override
+    public void process(Map map, int time) {
+        super.process(map, time);
+        if (targets.isEmpty() && step % 32 == 0) {
+            TeamObject newenemy = searchEnemy(getVR(), map);
+            if (newenemy != null) addTarget(newenemy);
+        }
+    }
+
+    @Override
+    public boolean destroy(TeamObject attacker, int time) {
+        // An idle unit that is hit retaliates by targeting the attacker.
+        if (targets.isEmpty())
+            targets.add(attacker);
+        // Path data is cleared before destruction so a destroyed unit keeps no route.
+        clearAStarData();
+        return super.destroy(attacker, time);
+    }
+}

@@ -217,7 +217,7 @@ public class Map extends Renderable implements Serializable {
      * Terrain comes from noise shifted by +1 and sampled every 16 squares. 0.3<v<0.5 gives a tree
      * and 0.5<v<0.8 gives a resource of size 20*(0.8-v); v=0.6 gives 4. Everything else is Empty.
      */
-    public MapSquare get(Point p) {
+    public synchronized MapSquare get(Point p) {
         MapSquare ms = map.get(p);
         if (ms == null) {
             ms = new MapSquare();

@@ -23,6 +23,8 @@ public abstract class AttackAble extends Unit {
         // An idle unit that is hit takes the attacker as its target before the damage is applied.
         if (targets.isEmpty())
             targets.add(attacker);
+        // Path data is cleared before destruction so a destroyed unit keeps no route.
+        clearAStarData();
         return super.destroy(attacker, time);
     }
 }

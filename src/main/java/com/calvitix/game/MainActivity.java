@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comp
 	TextView tvInfo;
 	TextView tvRes;
 	ProgressBar pbLP;
-	Player player2;
+	public Player player2;
 	
 	private static int bgSound;
 	float oldDistance;
@@ -142,15 +142,15 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comp
 		int y= (int) (p.y +dy);
 
 		// Integer division truncates toward zero, so negative map pixels would share cell 0 with
-		// positives; subtracting 1 floors them instead. With scale 64, pixel -10 gives -10/64 = 0,
-		// then -1. An exact multiple such as -64 ends up in cell -2, not -1.
+		// positives; shifting by one and subtracting 1 floors them instead. With scale 64, pixel
+		// -10 gives -9/64 = 0, then -1; -64 is still in cell -1 and -65 in cell -2.
 		if(x < 0)
-			x = (x/scale) - 1;
+			x = ((x+1)/scale) - 1;
 		else
 			x = x / scale;
 
 		if(y < 0)
-			y = (y/scale) - 1;
+			y = ((y+1)/scale) - 1;
 		else
 			y = y / scale;
 		return new Point(x,y);
@@ -205,12 +205,12 @@ return true;
 			// Same floor rule as transform(): a negative offset is moved one cell further down so
 			// tiles left of or above the origin stay separate from cell 0.
 			if(mapX < 0)
-				mapX = (mapX/scale) - 1;
+				mapX = ((mapX+1)/scale) - 1;
 			else
 				mapX = mapX / scale;
 
 			if(mapY < 0)
-				mapY = (mapY/scale) - 1;
+				mapY = ((mapY+1)/scale) - 1;
 			else
 				mapY = mapY / scale;
         
@@ -500,6 +500,10 @@ player.start();
         
         Thread t4=new Thread(unitsProcessor);
 		t4.start();
+
+        BuildingsProcessor buildingsProcessor=new BuildingsProcessor(this);
+        Thread t5=new Thread(buildingsProcessor);
+		t5.start();
 	}
 	Thread unitsThread;
 	/**
@@ -606,7 +610,7 @@ player.start();
 				for(int j = 0; j < buildings.size(); j++){
 					Building u = buildings.get(j);
 					if(u.isDestroyed()||u.isRemoved()){
-						units.remove(u);
+						buildings.remove(u);
 					}
                     if(scale >=32 && (u.fx * scale > dx - renderView.getWidth())&&(u.fx * scale < dx +2*renderView.getWidth())&&(u.fy * scale > dy -renderView.getHeight())&&(u.fy * scale < dy +2*renderView.getHeight()))
                         u.setFar(false);

@@ -14,6 +14,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calvitix.game.gameobjects.Empty;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.TeamObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,6 +70,21 @@ public class Phone {
 
     public static void click(MainActivity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** Puts o of the team on the map at x, y, as onCreate places its tanks. */
+    public static <T extends TeamObject> T place(Map map, T o, int team, int x, int y) {
+        o.setTeam(team);
+        o.setPos(x, y);
+        map.set(o, o);
+        return o;
+    }
+
+    /** Covers the squares from x0, y0 to x1, y1 (inclusive) with open ground. */
+    public static void clear(Map map, int x0, int y0, int x1, int y1) {
+        for (int x = x0; x <= x1; x++)
+            for (int y = y0; y <= y1; y++)
+                map.put(x, y, new Empty());
     }
 
     /** Hands RenderView a screen of its own size; its render thread starts drawing on it. */

@@ -228,6 +228,8 @@ public abstract class Unit extends MoveAble {
     @Override
     public void process(Map map, int scale) {
         step++;
+        if (isDestroyed())
+            return;
         for (TeamObject t : targets)
             if (t.isDestroyed() || t.isRemoved())
                 targets.remove(t);

@@ -1,0 +1,92 @@
+package com.calvitix.game;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.calvitix.game.gameobjects.Empty;
+import com.calvitix.game.gameobjects.GameObject;
+import com.calvitix.game.gameobjects.Res;
+import com.calvitix.game.gameobjects.Tree;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.buildings.Building;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    @Test
+    public void startCreatesTheWorld() {
+        MainActivity a = Phone.start();
+        assertEquals(98, a.units.size());
+        for (Unit u : a.units) {
+            int x = u.getPos().x - (u.getTeam() == 0 ? -10 : 23), y = u.getPos().y - (u.getTeam() == 0 ? 0 : 10);
+            assertTrue(u.getPos() + " " + u.getTeam(), x >= 0 && x < 7 && y >= 0 && y < 7);
+            assertSame(u, a.map.get(u.getPos()).gettop());
+        }
+        assertEquals(49, a.units.stream().filter(u -> u.getTeam() == 0).count());
+        if (a.buildings.isEmpty())
+            assertEquals("No Room", ShadowToast.getTextOfLatestToast());
+        else {
+            Building base = a.buildings.get(0);
+            assertEquals(1, base.getTeam());
+            for (int x = 60; x < 63; x++)
+                for (int y = 10; y < 13; y++)
+                    assertSame(base, a.map.get(x, y).gettop());
+        }
+        Phone.run(700);
+        assertTrue(a.tvInfo.getText().toString().startsWith("Fields:"));
+        assertEquals("Res: 200", a.tvRes.getText().toString());
+    }
+
+    @Test
+    public void renderThreadDrawsTheMap() {
+        MainActivity a = Phone.start();
+        Phone.Screen screen = Phone.show(a);
+        assertTrue(Phone.waitFor(() -> screen.frame() != null, 5000));
+        Bitmap frame = screen.frame();
+        Phone.hide(a, screen);
+        Point tree = null, ground = null;
+        for (int x = 0; x < frame.getWidth() / 64; x++)
+            for (int y = 1; y < frame.getHeight() / 64; y++) {
+                GameObject top = a.map.get(x, y).gettop();
+                if (top instanceof Tree) tree = new Point(x, y);
+                if (top instanceof Empty) ground = new Point(x, y);
+            }
+        assertEquals(0xff1b5e20, frame.getPixel(tree.x * 64 + 32, tree.y * 64 + 32));
+        assertEquals(0xffb08a55, frame.getPixel(ground.x * 64 + 32, ground.y * 64 + 32));
+    }
+
+    @Test
+    public void terrainFollowsTheNoise() {
+        Context context = RuntimeEnvironment.getApplication();
+        Map map = new Map(context), again = new Map(context);
+        int trees = 0, res = 0;
+        for (int x = -60; x < 60; x++)
+            for (int y = -60; y < 60; y++) {
+                double n = SimplexNoise.noise(x / 16d, y / 16d), v = (float) n + 1;
+                assertTrue(Math.abs(n) <= 1 && Math.abs(n - SimplexNoise.noise(x / 16d + 0.01, y / 16d)) < 0.1);
+                GameObject o = map.get(x, y).gettop();
+                assertSame(map.get(x, y), map.get(new Point(x, y)));
+                assertEquals(o.getClass(), again.get(x, y).gettop().getClass());
+                if (v > 0.3 && v < 0.5) {
+                    assertTrue(o instanceof Tree);
+                    trees++;
+                } else if (v > 0.5 && v < 0.8) {
+                    int capacity = (int) (20 * (0.8 - v));
+                    assertTrue(((Res) o).earn(capacity - 1));
+                    assertFalse(((Res) o).earn(1));
+                    res++;
+                } else
+                    assertTrue(o instanceof Empty);
+            }
+        assertTrue(trees > 100 && res > 100);
+    }
+}

@@ -93,7 +93,7 @@ public abstract class Unit extends MoveAble {
 
     protected void walkTo(Point p, Map map) {
         goal = p;
-        path = findPath(p, map);
+        path = findPath(p, map, null);
     }
 
     protected boolean isMoving() {
@@ -133,9 +133,10 @@ public abstract class Unit extends MoveAble {
     /**
      * A* over the squares, eight ways, with Map.getCost as the step cost. Squares that the team
      * may not enter are left out, but for the goal itself: a unit sent onto a taken square stops
-     * beside it. Returns the squares to walk, or null when the goal is not found within the limit.
+     * beside it, and the square to avoid. Returns the squares to walk, or null when the goal is not
+     * found within the limit.
      */
-    private ArrayList<Point> findPath(Point to, Map map) {
+    private ArrayList<Point> findPath(Point to, Map map, Point avoid) {
         Point from = getPos();
         HashMap<Point, Point> came = new HashMap<>();
         HashMap<Point, Float> cost = new HashMap<>();
@@ -157,7 +158,7 @@ public abstract class Unit extends MoveAble {
             for (int dx = -1; dx <= 1; dx++)
                 for (int dy = -1; dy <= 1; dy++) {
                     Point n = new Point(p.x + dx, p.y + dy);
-                    if (closed.contains(n) || !n.equals(to) && !map.isEnterable(n.x, n.y, getTeam()))
+                    if (closed.contains(n) || n.equals(avoid) || !n.equals(to) && !map.isEnterable(n.x, n.y, getTeam()))
                         continue;
                     float c = cost.get(p) + map.getCost(n.x, n.y) * (dx != 0 && dy != 0 ? 1.414f : 1);
                     Float old = cost.get(n);
@@ -214,14 +215,17 @@ public abstract class Unit extends MoveAble {
         blocked(p, map);
     }
 
-    /** A taken goal ends the walk beside it; a square taken on the way is waited for, then avoided. */
+    /**
+     * A taken goal ends the walk beside it; a square taken on the way is waited for, then avoided
+     * (an enemy's square counts as open to the search, but no unit stands on another).
+     */
     private void blocked(ArrayList<Point> p, Map map) {
         Point g = goal;
         if (p.size() == 1 || g == null)
             path = null;
         else if (++waited > 20) {
             waited = 0;
-            path = findPath(g, map);
+            path = findPath(g, map, p.get(0));
         }
     }
 

@@ -10,6 +10,9 @@ import com.calvitix.game.gameobjects.GameObject;
 import com.calvitix.game.gameobjects.Res;
 import com.calvitix.game.gameobjects.Tree;
 import com.calvitix.game.gameobjects.destroyables.teamobjects.buildings.Building;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.HTank;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.ResSearcher;
+import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.Tank;
 import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.Unit;
 
 import org.junit.Test;
@@ -47,12 +50,13 @@ public class StartTest {
     }
 
     @Test
-    public void renderThreadDrawsTheMap() {
+    public void renderThreadDrawsTheMapAndUnitsAtEveryZoom() {
         MainActivity a = Phone.start();
+        Unit tank = Phone.place(a.map, new Tank(a, false), 0, 1, 5), heavy = Phone.place(a.map, new HTank(a, false), 0, 2, 5),
+                searcher = Phone.place(a.map, new ResSearcher(a, false), 0, 3, 5);
         Phone.Screen screen = Phone.show(a);
         assertTrue(Phone.waitFor(() -> screen.frame() != null, 5000));
         Bitmap frame = screen.frame();
-        Phone.hide(a, screen);
         Point tree = null, ground = null;
         for (int x = 0; x < frame.getWidth() / 64; x++)
             for (int y = 1; y < frame.getHeight() / 64; y++) {
@@ -62,6 +66,18 @@ public class StartTest {
             }
         assertEquals(0xff1b5e20, frame.getPixel(tree.x * 64 + 32, tree.y * 64 + 32));
         assertEquals(0xffb08a55, frame.getPixel(ground.x * 64 + 32, ground.y * 64 + 32));
+        int blue = 0xff0000ff;
+        assertEquals(blue, frame.getPixel(96, 352));
+        assertTrue(frame.getPixel(96 - 22, 352 - 22) != blue && frame.getPixel(96 - 19, 352 + 22) != blue);
+        assertEquals(blue, frame.getPixel(160 - 22, 352 - 22));
+        assertTrue(frame.getPixel(224 - 22, 352 - 22) != blue && frame.getPixel(224 - 19, 352 + 22) == blue);
+        Phone.tap(a, 1, 5);
+        for (int i = 0; i < 22; i++) {
+            Bitmap last = screen.frame();
+            Phone.click(a, i < 4 ? R.id.mainBZM : R.id.mainBZP);
+            assertTrue(Phone.waitFor(() -> screen.frame() != last, 5000));
+        }
+        Phone.hide(a, screen);
     }
 
     @Test

@@ -103,11 +103,14 @@ public abstract class Unit extends MoveAble {
 
     /** The nearest live object of another team within the radius, or null. */
     public TeamObject searchEnemy(int radius, Map map) {
-        Point p = nearest(radius, map, ms -> ms.gettop() instanceof TeamObject
-                && ((TeamObject) ms.gettop()).getTeam() != getTeam()
-                && !((TeamObject) ms.gettop()).isDestroyed() && !ms.gettop().isRemoved());
+        Point p = nearest(radius, map, ms -> isEnemy(ms.gettop()));
         GameObject o = p == null ? null : map.get(p).gettop();
-        return o instanceof TeamObject ? (TeamObject) o : null;
+        return isEnemy(o) ? (TeamObject) o : null;
+    }
+
+    private boolean isEnemy(GameObject o) {
+        return o instanceof TeamObject && ((TeamObject) o).getTeam() != getTeam()
+                && !((TeamObject) o).isDestroyed() && !o.isRemoved();
     }
 
     /** The nearest square within the radius that matches, or null. */

@@ -113,6 +113,24 @@ public class UnitsTest {
     }
 
     @Test
+    public void shutInTankSetsOffOnceThereIsRoom() {
+        Map map = new Map(context);
+        Phone.clear(map, -1, -1, 6, 1);
+        for (int x = -1; x <= 1; x++)
+            for (int y = -1; y <= 1; y++)
+                Phone.place(map, new Tank(context, false), 0, x, y);
+        Tank tank = (Tank) map.get(0, 0).gettop();
+        tank.setTarget(new Point(5, 0), map);
+        for (int i = 0; i < 30; i++)
+            tank.move(map);
+        for (int y = -1; y <= 1; y++)
+            map.removeTop(new Point(1, y));
+        for (int i = 0; i < 500 && !tank.getPos().equals(new Point(5, 0)); i++)
+            tank.move(map);
+        assertEquals(new Point(5, 0), tank.getPos());
+    }
+
+    @Test
     public void searchEnemySkipsOwnTeamAndTheDead() {
         Map map = new Map(context);
         Phone.clear(map, -1, -1, 8, 1);

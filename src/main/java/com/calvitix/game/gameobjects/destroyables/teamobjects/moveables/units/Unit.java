@@ -177,7 +177,8 @@ public abstract class Unit extends MoveAble {
 
     /**
      * Glides fx, fy toward the next square of the path; on reaching it the unit leaves its square
-     * and stands on the new one, unless another unit came first.
+     * and stands on the new one, unless another unit came first. A goal with no path yet (the unit
+     * shut in) is waited for and searched again, as a blocked step is.
      */
     @Override
     public void move(Map map) {
@@ -187,6 +188,11 @@ public abstract class Unit extends MoveAble {
                 shots.remove(s);
         }
         ArrayList<Point> p = path;
+        Point g = goal;
+        if (p == null && g != null && ++waited > 20) {
+            waited = 0;
+            path = p = findPath(g, map, null);
+        }
         if (p == null || p.isEmpty() || isRemoved())
             return;
         Point next = p.get(0);
@@ -225,7 +231,7 @@ public abstract class Unit extends MoveAble {
     private void blocked(ArrayList<Point> p, Map map) {
         Point g = goal;
         if (p.size() == 1 || g == null)
-            path = null;
+            clearAStarData();
         else if (++waited > 20) {
             waited = 0;
             path = findPath(g, map, p.get(0));

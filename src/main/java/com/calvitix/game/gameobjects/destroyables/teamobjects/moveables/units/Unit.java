@@ -189,10 +189,8 @@ public abstract class Unit extends MoveAble {
         }
         ArrayList<Point> p = path;
         Point g = goal;
-        if (p == null && g != null && ++waited > 20) {
-            waited = 0;
-            path = p = findPath(g, map, null);
-        }
+        if (p == null && g != null)
+            p = waitAndReplan(g, map, null);
         if (p == null || p.isEmpty() || isRemoved())
             return;
         Point next = p.get(0);
@@ -232,10 +230,17 @@ public abstract class Unit extends MoveAble {
         Point g = goal;
         if (p.size() == 1 || g == null)
             clearAStarData();
-        else if (++waited > 20) {
+        else
+            waitAndReplan(g, map, p.get(0));
+    }
+
+    /** Counts a move spent waiting; every 21st searches the path again, around the square to avoid. */
+    private ArrayList<Point> waitAndReplan(Point g, Map map, Point avoid) {
+        if (++waited > 20) {
             waited = 0;
-            path = findPath(g, map, p.get(0));
+            path = findPath(g, map, avoid);
         }
+        return path;
     }
 
     @Override

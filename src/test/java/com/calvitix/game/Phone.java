@@ -133,7 +133,11 @@ public class Phone {
 
         @Override
         public Canvas lockCanvas() {
-            SystemClock.sleep(16);
+            try {
+                Thread.sleep(16); // real time: SystemClock.sleep would move the test clock on
+            } catch (InterruptedException e) {
+                // the frame is drawn sooner
+            }
             return new Canvas(bitmap);
         }
 

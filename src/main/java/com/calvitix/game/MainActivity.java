@@ -260,9 +260,9 @@ renderView.setEndSelection(selEnd);
 				downy=y;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// A gesture only counts as a drag when it passes 5 px on both axes. A purely
-				// horizontal swipe still counts as a tap on release.
-				touchmoved=Math.abs(x-downx)>5&&Math.abs(y-downy)>5;
+				// A gesture counts as a drag once it passes 5 px on either axis, so a purely
+				// horizontal swipe is no tap on release.
+				touchmoved=Math.abs(x-downx)>5||Math.abs(y-downy)>5;
 				// Manual scrolling cancels camera following, and the checkbox is unticked to
 				// match.
 				followTarget=false;
@@ -291,7 +291,7 @@ if(selection.get(0) instanceof Building){
                 
                 // Recomputed from the final position because the last MOVE may have been under the
                 // threshold.
-                touchmoved=Math.abs(x-downx)>5&&Math.abs(y-downy)>5;
+                touchmoved=Math.abs(x-downx)>5||Math.abs(y-downy)>5;
                 if(touchmoved)break;
 
 GameObject obj=map.get(mapX, mapY).gettop();

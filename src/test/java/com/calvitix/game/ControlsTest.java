@@ -109,6 +109,10 @@ public class ControlsTest {
         assertTrue(visibility(a, R.id.mainCP) == View.VISIBLE && visibility(a, R.id.mainUMenu) == View.VISIBLE);
         assertTrue(name.getText().equals("Tank") && ((ProgressBar) a.findViewById(R.id.mainLPoints)).getMax() == 100);
         assertEquals(View.GONE, visibility(a, R.id.mainBMenu));
+        Phone.touch(a, MotionEvent.ACTION_DOWN, -288, 224);
+        Phone.touch(a, MotionEvent.ACTION_MOVE, -88, 224);
+        Phone.touch(a, MotionEvent.ACTION_UP, -88, 224);
+        assertEquals(List.of(a.map.get(-4, 3).gettop()), a.selection);
         Phone.click(a, R.id.mainIBClosePanel);
         assertTrue(visibility(a, R.id.mainCP) == View.GONE && a.selection.isEmpty());
         Phone.tap(a, 23, 10);

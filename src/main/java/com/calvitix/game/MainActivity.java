@@ -300,8 +300,8 @@ if(((TeamObject)obj).getTeam()!=0){
 }
 
 // Tapping an own unit replaces the selection with it. Tapping a foreign unit either selects it
-// when nothing is selected, or makes every selected unit attack it when the first selected object
-// is AttackAble.
+// when nothing is selected, or makes every selected own unit attack it when the first selected
+// object is AttackAble.
 if(obj instanceof Unit)
 	if(((Unit)obj).getTeam()==0){
         selection.clear();
@@ -313,7 +313,7 @@ if(obj instanceof Unit)
 			selection.add(obj);
 		else if(selection.get(0) instanceof AttackAble)
 			for(GameObject u:selection)
-				if(u instanceof Unit)
+				if(u instanceof Unit&&((Unit)u).getTeam()==0)
 					((Unit)u).setTarget(obj,map);
 
 if(obj instanceof Building){

@@ -117,6 +117,8 @@ public class ControlsTest {
         assertTrue(visibility(a, R.id.mainCP) == View.GONE && a.selection.isEmpty());
         Phone.tap(a, 23, 10);
         assertTrue(visibility(a, R.id.mainCP) == View.VISIBLE && name.getText().equals("Tank"));
+        Phone.tap(a, 24, 10);
+        assertEquals(List.of(), ReflectionHelpers.getField(a.selection.get(0), "targets"));
         assertEquals(View.GONE, visibility(a, R.id.mainUMenu));
         assertEquals(View.GONE, visibility(a, R.id.mainDestroyableCP));
     }

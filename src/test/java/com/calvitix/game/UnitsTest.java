@@ -145,7 +145,7 @@ public class UnitsTest {
     }
 
     @Test
-    public void hitIdleTankStopsAndFiresBack() {
+    public void hitTankKeepsItsRouteAndFiresBack() {
         Map map = new Map(context);
         Phone.clear(map, -1, -1, 4, 4);
         Tank tank = Phone.place(map, new Tank(context, false), 0, 0, 0);
@@ -153,7 +153,7 @@ public class UnitsTest {
         tank.setTarget(new Point(0, 3), map);
         tank.destroy(enemy, 10);
         tank.move(map);
-        assertTrue(tank.fy == 0 && tank.getLivePoints() == 90);
+        assertTrue(tank.fy > 0 && tank.getLivePoints() == 90);
         tank.process(map, 64);
         assertEquals(95, enemy.getLivePoints());
     }

@@ -23,8 +23,10 @@ public abstract class AttackAble extends Unit {
         // An idle unit that is hit takes the attacker as its target before the damage is applied.
         if (targets.isEmpty())
             targets.add(attacker);
-        // Path data is cleared before destruction so a destroyed unit keeps no route.
-        clearAStarData();
+        // Path data is cleared before destruction so a destroyed unit keeps no route; a unit
+        // that survives the hit keeps it.
+        if (getLivePoints() <= time)
+            clearAStarData();
         return super.destroy(attacker, time);
     }
 }

@@ -505,10 +505,38 @@ player.start();
         Thread t5=new Thread(buildingsProcessor);
 		t5.start();
 	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		player.pause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		player.start();
+	}
+
+	/**
+	 * Releases the music and the speech engine; the game's threads end on their own once the
+	 * activity is destroyed.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		player.release();
+		if(tts!=null)
+			tts.shutdown();
+	}
 	Thread unitsThread;
 	/**
 	 * Movement loop running about every 50 ms on its own thread. It writes dx and dy while
-	 * following a single selected unit, centering the view on it. It never exits.
+	 * following a single selected unit, centering the view on it. It ends once the activity is
+	 * destroyed.
 	 */
 	public class UnitsMover2 implements Runnable{
 		long t;
@@ -519,7 +547,7 @@ player.start();
 		@Override
 		public void run(){
             t = System.currentTimeMillis();
-            while (true)
+            while (!isDestroyed())
 			{
                 // keep one step per 50 ms
                 long elapsed = System.currentTimeMillis() - t;
@@ -555,7 +583,7 @@ player.start();
 		@Override
 		public void run(){
 			t = System.currentTimeMillis();
-            while (true)
+            while (!isDestroyed())
 			{
                 // keep one step per 250 ms
                 long elapsed = System.currentTimeMillis() - t;
@@ -594,7 +622,7 @@ player.start();
 		@Override
 		public void run(){
 			t = System.currentTimeMillis();
-            while (true)
+            while (!isDestroyed())
 			{
                 // keep one step per 250 ms
                 long elapsed = System.currentTimeMillis() - t;
@@ -638,7 +666,7 @@ player.start();
 		{
 
 			while(true)
-			{if(isCancelled())break;
+			{if(isCancelled()||isDestroyed())break;
 				try{Thread.sleep(500 );}catch(InterruptedException e){if(isCancelled())break;}
 				publishProgress();
 			}

@@ -18,6 +18,7 @@ import com.calvitix.game.gameobjects.Empty;
 import com.calvitix.game.gameobjects.destroyables.teamobjects.TeamObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -28,8 +29,13 @@ import java.util.function.BooleanSupplier;
  */
 public class Phone {
     public static MainActivity start() {
+        return controller().get();
+    }
+
+    /** The started activity's controller, to pause, resume or recreate it as the phone does. */
+    public static ActivityController<MainActivity> controller() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Lets the game's threads run for ms, handing what they post to the views. */

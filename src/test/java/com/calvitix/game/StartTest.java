@@ -1,9 +1,11 @@
 package com.calvitix.game;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 
 import com.calvitix.game.gameobjects.Empty;
 import com.calvitix.game.gameobjects.GameObject;
@@ -19,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +52,25 @@ public class StartTest {
         Phone.run(700);
         assertTrue(a.tvInfo.getText().toString().startsWith("Fields:"));
         assertEquals("Res: 200", a.tvRes.getText().toString());
+    }
+
+    @Test
+    public void leavingPausesTheMusicAndRecreatingEndsTheOldGame() {
+        ActivityController<MainActivity> c = Phone.controller();
+        MainActivity old = c.get();
+        MediaPlayer music = ReflectionHelpers.getField(old, "player");
+        c.pause();
+        assertFalse(music.isPlaying());
+        c.resume();
+        assertTrue(music.isPlaying());
+        c.recreate();
+        Phone.run(1000);
+        Unit dead = old.units.get(0);
+        dead.destroy();
+        old.tvInfo.setText("");
+        Phone.run(700);
+        assertFalse(old.unitsThread.isAlive() || old.tvInfo.length() > 0 || !old.units.contains(dead));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

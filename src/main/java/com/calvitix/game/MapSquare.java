@@ -22,16 +22,17 @@ public class MapSquare extends Renderable {
     private List<GameObject> gameObjects = Collections.synchronizedList(new ArrayList<GameObject>());
 
     /**
-     * Matches the exact class only, not subclasses. Returns a new Empty when nothing matches. This
-     * iteration does not lock the list.
+     * Matches the exact class only, not subclasses. Returns a new Empty when nothing matches.
      */
     public GameObject get(Class c) {
         GameObject o;
-        for (GameObject so : gameObjects) {
-            o = so;
-            if (o.getClass().equals(c))
-                return o;
+        synchronized (gameObjects) {
+            for (GameObject so : gameObjects) {
+                o = so;
+                if (o.getClass().equals(c))
+                    return o;
 
+            }
         }
         return new Empty();
     }

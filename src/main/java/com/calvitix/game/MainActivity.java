@@ -34,7 +34,9 @@ import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.Ta
 import com.calvitix.game.gameobjects.destroyables.teamobjects.moveables.units.Unit;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainActivity extends Activity implements View.OnTouchListener, CompoundButton.OnCheckedChangeListener, UnitFinder, View.OnLongClickListener, TextToSpeech.OnInitListener {
 	private ProgressBar pbRes;
@@ -44,8 +46,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comp
 	private int scale = 64;
 
 	private boolean touchmoved;
-	ArrayList<Building> buildings;
-	ArrayList<Unit> units;
+	List<Building> buildings;
+	List<Unit> units;
 	ArrayList<GameObject> selection;
 
 	TextView tvSelection;
@@ -441,8 +443,8 @@ player.start();
         followTargetCB=(CheckBox)findViewById(R.id.mainCBFolow);
        
 
- buildings = new ArrayList<Building>();
-		 units = new ArrayList<Unit>();
+ buildings = new CopyOnWriteArrayList<Building>();
+		 units = new CopyOnWriteArrayList<Unit>();
 
 		 map = new Map(this);
 		 map.setUnitFinder(this);
@@ -558,13 +560,15 @@ player.start();
                 } catch(InterruptedException e){}}
                 t = System.currentTimeMillis();
 
-				for(int j = 0; j < units.size(); j++)
-					units.get(j).move(map);
+				for(Unit u : units)
+					u.move(map);
 
-                    if(selection.size()==1&&followTarget)
-                        if(selection.get(0) instanceof Unit){
-						dx = selection.get(0).fx*scale+(scale/2)-renderView.getWidth()/2;
-						dy = selection.get(0).fy*scale+(scale/2)-renderView.getHeight()/2;
+                    // One copy of the selection, which the UI thread may clear or replace meanwhile.
+                    Object[] followed = selection.toArray();
+                    if(followed.length==1&&followTarget)
+                        if(followed[0] instanceof Unit){
+						dx = ((Unit)followed[0]).fx*scale+(scale/2)-renderView.getWidth()/2;
+						dy = ((Unit)followed[0]).fy*scale+(scale/2)-renderView.getHeight()/2;
 						renderView.dx = dx;
 						renderView.dy = dy;}
 			}
@@ -595,11 +599,10 @@ player.start();
                 } catch(InterruptedException e){}}
                 t = System.currentTimeMillis();
  // here the actions are setted. It is really complex
-				for(int j = 0; j < units.size(); j++){
-					Unit u = units.get(j);
+				for(Unit u : units){
 					if(u.isDestroyed()||u.isRemoved()){
-						// Removing inside the index loop shifts the list, so the next unit is
-						// skipped this pass. The removed unit is still processed once more below.
+						// The loop runs over a snapshot of the list, so removing skips no unit. The
+						// removed unit is still processed once more below.
 						units.remove(u);
 						map.get(u.getPos()).put(new Crater(context));
 					}
@@ -635,8 +638,7 @@ player.start();
                 t = System.currentTimeMillis();
 
  // here the actions are setted. It is really complex
-				for(int j = 0; j < buildings.size(); j++){
-					Building u = buildings.get(j);
+				for(Building u : buildings){
 					if(u.isDestroyed()||u.isRemoved()){
 						buildings.remove(u);
 					}

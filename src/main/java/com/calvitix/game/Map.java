@@ -176,8 +176,7 @@ public class Map extends Renderable implements Serializable {
                 GameObject go = i.next();
                 if (go.isRemoved()) {
                     i.remove();
-                }
-                if (go instanceof Unit) {
+                } else if (go instanceof Unit) {
                     ((Unit) go).drawSelection(canvas,0, 0, x, y, ss, single);
                     ((Unit) go).drawTargets(canvas,0,0,x,y,ss);
                 }

@@ -97,7 +97,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private class RenderThread extends Thread {
-        private boolean mQuit;
+        private volatile boolean mQuit;
 
         private final SurfaceHolder mHolder;
         private int mWidth,mHeight;

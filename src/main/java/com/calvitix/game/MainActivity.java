@@ -822,8 +822,8 @@ player.setVolume((float)scale/64,(float)scale/64);
 					u.setTeam(0);
 					
 					// Spawn cells are tried in order around the base: above-right, below, left,
-					// then right. When none is enterable the unit is bought but not placed or
-					// added.
+					// then right. When none is enterable the price is paid back and the unit is
+					// not placed or added.
 					if(map.isEnterable(mb.getPos().x+1,mb.getPos().y-1)){
 						u.setPos(mb.getPos().x+1,mb.getPos().y-1);
 						map.set(u,u);
@@ -841,6 +841,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 						map.set(u,u);
 					}
 					else{
+						player2.addRes(u.getPrice());
 						Toast.makeText(this,"No Room",Toast.LENGTH_LONG).show();
 						break;
 					}

@@ -40,6 +40,11 @@ public class Shot extends TeamObject
 		if (soundPool == null)
 		{
 			soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+			// Loading ends later, so the first shot's sound plays once its sample is loaded.
+			soundPool.setOnLoadCompleteListener((pool, id, status) ->
+			{
+				if (status == 0 && id == (isFar() ? shotFarSound : shotSound)) pool.play(id, 1, 1, 0, 0, 1);
+			});
 			shotSound = soundPool.load(context, R.raw.bg, 1);
 			shotFarSound = soundPool.load(context, R.raw.explosion, 1);
 		}

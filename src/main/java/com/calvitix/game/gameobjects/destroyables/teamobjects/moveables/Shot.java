@@ -86,8 +86,12 @@ public class Shot extends MoveAble {
         this.targetdist = targetdist;
         this.angle = angle;
         // The SoundPool is static and loaded once on first construction; later shots reuse it.
+        // Loading ends later, so the first shot's sound plays once its sample is loaded.
         if (soundPool == null) {
             soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            soundPool.setOnLoadCompleteListener((pool, id, status) -> {
+                if (status == 0 && id == (far ? sShotFar : sShot)) pool.play(id, 1, 1, 0, 0, 1f);
+            });
             sShot = soundPool.load(context, R.raw.shot, 1);
             sShotFar = soundPool.load(context, R.raw.shotfar, 1);
         }

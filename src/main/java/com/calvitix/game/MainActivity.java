@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comp
 	private ProgressBar pbRes;
 	private RenderView renderView;
 	Map map;
-	private MediaPlayer player;
+	private MediaPlayer musicPlayer;
 	private int scale = 64;
 
 	private boolean touchmoved;
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Comp
 	TextView tvInfo;
 	TextView tvRes;
 	ProgressBar pbLP;
-	public Player player2;
+	public Player player;
 	
 	private static int bgSound;
 	float oldDistance;
@@ -184,7 +184,7 @@ y=event.getY();
 					// Background volume follows zoom, so scale 64 is full volume and scale 32 is
 					// half. This runs before the clamp, so for one event the volume can be based
 					// on a scale outside 32..256.
-					player.setVolume((float)scale/64,(float)scale/64);
+					musicPlayer.setVolume((float)scale/64,(float)scale/64);
 
 					// Pinch zoom is clamped to 32..256. The zoom buttons in onClick use other
 					// limits, so scale can leave this range without a pinch.
@@ -413,14 +413,14 @@ if(obj instanceof Building){
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
-player=MediaPlayer.create(this,R.raw.bg);
-player.setLooping(true);
-player.start();
+musicPlayer=MediaPlayer.create(this,R.raw.bg);
+musicPlayer.setLooping(true);
+musicPlayer.start();
 
 
 		selection = new ArrayList<GameObject>();
 		Point playerSpawn = new Point(0,0);
-		player2 = new Player(0, playerSpawn);
+		player = new Player(0, playerSpawn);
 		Point aiSpawn = new Point(200,200);
 		AI ai = new AI(1, aiSpawn);
 
@@ -512,14 +512,14 @@ player.start();
 	protected void onPause()
 	{
 		super.onPause();
-		player.pause();
+		musicPlayer.pause();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		player.start();
+		musicPlayer.start();
 	}
 
 	/**
@@ -530,7 +530,7 @@ player.start();
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		player.release();
+		musicPlayer.release();
 		if(tts!=null)
 			tts.shutdown();
 	}
@@ -679,7 +679,7 @@ player.start();
 		protected void onProgressUpdate(Object[] values)
 		{
             outer.tvInfo.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Fields:").append(map.getSize()).toString()).append(" X:").toString()).append((int)(dx+oldX)/scale).toString()).append("Y:").toString()).append((int)(dy+oldY)/scale).toString());
-			tvRes.setText("Res: "+player2.getRes());
+			tvRes.setText("Res: "+player.getRes());
 			
 			if(selection.size()==1)
 				if(selection.get(0) instanceof Destroyable){
@@ -700,7 +700,7 @@ player.start();
 		public void run()
 		{
             outer.tvInfo.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Fields:").append(map.getSize()).toString()).append(" X:").toString()).append((int)(dx+oldX)/scale).toString()).append("Y:").toString()).append((int)(dy+oldY)/scale).toString());
-			tvRes.setText("Res: "+player2.getRes());
+			tvRes.setText("Res: "+player.getRes());
 			
 			if(selection.size()==1){
 				if(selection.get(0) instanceof Destroyable){
@@ -742,7 +742,7 @@ player.start();
 				renderView.dx = dx;
 				renderView.dy = dy;
 				renderView.setSS(scale);
-player.setVolume((float)scale/64,(float)scale/64);
+musicPlayer.setVolume((float)scale/64,(float)scale/64);
 
 				break;
 
@@ -762,7 +762,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 				renderView.dy = dy;
 				renderView.setSS(scale);
 				renderView.setSS(scale);
-				player.setVolume((float)scale/64,(float)scale/64);
+				musicPlayer.setVolume((float)scale/64,(float)scale/64);
 				
 				
 
@@ -771,7 +771,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 			case R.id.mainDestroyB:
 				if(selection.size()==1)
 					if(selection.get(0) instanceof Destroyable){
-						player2.sell((Destroyable)selection.get(0));
+						player.sell((Destroyable)selection.get(0));
 
 						// The object is taken out of both lists and its map area is freed before
 						// destroy(). The selection is cleared last because every step reads
@@ -791,7 +791,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 			case R.id.mainBRepair:
 				if(selection.size()==1)
 					try{
-						player2.repair((TeamObject)selection.get(0));
+						player.repair((TeamObject)selection.get(0));
 					}catch(Exception ex){
 						Toast.makeText(this,ex.getMessage(),Toast.LENGTH_LONG).show();
 					}
@@ -817,7 +817,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 					if(selection.get(0) instanceof MainBase){
 						MainBase mb=(MainBase)selection.get(0);
 				try{
-					player2.buy(u);
+					player.buy(u);
 
 					u.setTeam(0);
 					
@@ -841,7 +841,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 						map.set(u,u);
 					}
 					else{
-						player2.addRes(u.getPrice());
+						player.addRes(u.getPrice());
 						Toast.makeText(this,"No Room",Toast.LENGTH_LONG).show();
 						break;
 					}
@@ -867,7 +867,7 @@ player.setVolume((float)scale/64,(float)scale/64);
 					// It is only bought once the area is free, so no cost is charged on "No Room".
 					b.setPos(selection.get(0).getPos().x+1,selection.get(0).getPos().y+1);
 					if(map.isAreaFree(b)){
-					player2.buy(b);
+					player.buy(b);
 				
 						map.set(b,b);
 						buildings.add(b);

@@ -40,7 +40,7 @@ public class BasesTest {
         for (int x = -3; x < 0; x++)
             for (int y = 1; y < 4; y++)
                 assertSame(base, a.map.get(x, y).gettop());
-        assertEquals(200 - base.getPrice(), a.player2.getRes());
+        assertEquals(200 - base.getPrice(), a.player.getRes());
     }
 
     @Test
@@ -49,12 +49,12 @@ public class BasesTest {
         addBase(a);
         Phone.tap(a, -2, 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.mainBMenu).getVisibility());
-        int res = a.player2.getRes();
+        int res = a.player.getRes();
         Phone.click(a, R.id.mainBTank);
         Unit tank = (Unit) a.map.get(-2, 0).gettop();
         assertEquals("Tank", tank.getName());
         assertTrue(a.units.contains(tank));
-        assertEquals(res - tank.getPrice(), a.player2.getRes());
+        assertEquals(res - tank.getPrice(), a.player.getRes());
     }
 
     @Test
@@ -64,14 +64,14 @@ public class BasesTest {
         Phone.tap(a, -2, 2);
         Phone.click(a, R.id.mainBRessearcher);
         ResSearcher searcher = (ResSearcher) a.map.get(-2, 0).gettop();
-        int res = a.player2.getRes();
+        int res = a.player.getRes();
         Phone.tap(a, -2, 0);
         ProgressBar load = a.findViewById(R.id.mainResCapacity);
         assertTrue(load.getVisibility() == View.VISIBLE && load.getMax() == searcher.getMaxCapacity());
-        assertTrue(Phone.waitFor(() -> a.player2.getRes() > res, 30000));
-        assertEquals(res + searcher.getMaxCapacity(), a.player2.getRes());
+        assertTrue(Phone.waitFor(() -> a.player.getRes() > res, 30000));
+        assertEquals(res + searcher.getMaxCapacity(), a.player.getRes());
         Phone.run(600);
-        assertEquals("Res: " + a.player2.getRes(), a.tvRes.getText().toString());
+        assertEquals("Res: " + a.player.getRes(), a.tvRes.getText().toString());
     }
 
     @Test
@@ -82,13 +82,13 @@ public class BasesTest {
         repaired.destroy(enemy(a), 40);
         Phone.tap(a, -4, 0);
         Phone.click(a, R.id.mainDestroyB);
-        assertEquals(200 + 50 * 60 / 100, a.player2.getRes());
+        assertEquals(200 + 50 * 60 / 100, a.player.getRes());
         assertFalse(a.units.contains(sold) || a.map.get(-4, 0).gettop() == sold);
         assertEquals(View.GONE, a.findViewById(R.id.mainCP).getVisibility());
         Phone.tap(a, -4, 1);
         Phone.click(a, R.id.mainBRepair);
         assertEquals(100, repaired.getLivePoints());
-        assertEquals(230 - 50 / 2 * 40 / 100 - 1, a.player2.getRes());
+        assertEquals(230 - 50 / 2 * 40 / 100 - 1, a.player.getRes());
     }
 
     @Test
@@ -106,20 +106,20 @@ public class BasesTest {
         Phone.tap(a, -7, 3);
         Phone.click(a, R.id.mainBADDB);
         assertEquals("No Room", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, a.player2.getRes());
+        assertEquals(200, a.player.getRes());
         assertEquals(buildings, a.buildings.size());
         addBase(a);
-        a.player2.addRes(-a.player2.getRes());
+        a.player.addRes(-a.player.getRes());
         Phone.tap(a, -2, 2);
         Phone.click(a, R.id.mainBTank);
         assertEquals("no res", ShadowToast.getTextOfLatestToast());
         assertEquals(98, a.units.size());
-        a.player2.addRes(-1);
+        a.player.addRes(-1);
         Phone.tap(a, -4, 1);
         ShadowToast.reset();
         Phone.click(a, R.id.mainBRepair);
         assertEquals("no res", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, a.player2.getRes());
+        assertEquals(-1, a.player.getRes());
     }
 
     @Test
@@ -133,12 +133,12 @@ public class BasesTest {
             searcher.process(a.map, 64);
         assertEquals(5, searcher.getRes());
         assertFalse(a.map.get(1000, 1).contains(Res.class));
-        int res = a.player2.getRes();
+        int res = a.player.getRes();
         for (int i = 0; i < 500 && searcher.getRes() > 0; i++) {
             searcher.move(a.map);
             if (i % 5 == 0) searcher.process(a.map, 64);
         }
-        assertEquals(res + 5, a.player2.getRes());
+        assertEquals(res + 5, a.player.getRes());
         assertEquals(1005, searcher.getPos().x);
     }
 }

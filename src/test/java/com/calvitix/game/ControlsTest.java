@@ -78,7 +78,7 @@ public class ControlsTest {
     @Test
     public void zoomButtonsAndPinchScaleTheMapAndTheMusic() {
         MainActivity a = Phone.start();
-        ShadowMediaPlayer music = shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "player"));
+        ShadowMediaPlayer music = shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "musicPlayer"));
         Phone.click(a, R.id.mainButtonCP);
         Phone.click(a, R.id.mainCB);
         Phone.click(a, R.id.mainBZP);

@@ -58,7 +58,7 @@ public class StartTest {
     public void leavingPausesTheMusicAndRecreatingEndsTheOldGame() {
         ActivityController<MainActivity> c = Phone.controller();
         MainActivity old = c.get();
-        MediaPlayer music = ReflectionHelpers.getField(old, "player");
+        MediaPlayer music = ReflectionHelpers.getField(old, "musicPlayer");
         c.pause();
         assertFalse(music.isPlaying());
         c.resume();

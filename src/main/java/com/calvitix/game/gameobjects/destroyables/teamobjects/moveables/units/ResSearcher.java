@@ -58,7 +58,7 @@ public class ResSearcher extends Unit {
             if (base == null)
                 return;
             if (Math.abs(base.x - getPos().x) <= 1 && Math.abs(base.y - getPos().y) <= 1) {
-                ((MainActivity) context).player2.addRes(res);
+                ((MainActivity) context).player.addRes(res);
                 res = 0;
             } else
                 walkTo(base, map);

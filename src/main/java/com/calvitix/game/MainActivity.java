@@ -451,7 +451,7 @@ musicPlayer.start();
 	
 		 renderView.setRenderable(map);
 	
-		 (new UnitsMover(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		 (new InfoUpdater(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         tvSelection=(TextView) findViewById(R.id.mainSB);
         for(int x=0; x<7;x++){
             for(int y=0; y<7;y++){
@@ -494,8 +494,8 @@ musicPlayer.start();
 			Toast.makeText(this,"No Room",Toast.LENGTH_LONG).show();
 		
 
-		UnitsMover2 unitsMover2=new UnitsMover2(this);
-		unitsThread=new Thread(unitsMover2);
+		UnitsMover unitsMover=new UnitsMover(this);
+		unitsThread=new Thread(unitsMover);
 		unitsThread.start();
 
         UnitsProcessor unitsProcessor=new UnitsProcessor(this);
@@ -540,10 +540,10 @@ musicPlayer.start();
 	 * following a single selected unit, centering the view on it. It ends once the activity is
 	 * destroyed.
 	 */
-	public class UnitsMover2 implements Runnable{
+	public class UnitsMover implements Runnable{
 		long t;
 		Activity context;
-		public UnitsMover2(Activity c){
+		public UnitsMover(Activity c){
 			context=c;
 		}
 		@Override
@@ -654,12 +654,12 @@ musicPlayer.start();
 	 * Refreshes the info text, resources and health bar every 500 ms. It uses publishProgress so
 	 * the views are only touched on the UI thread.
 	 */
-	public class UnitsMover extends AsyncTask
+	public class InfoUpdater extends AsyncTask
 	{private final  MainActivity outer = MainActivity.this; 
 		long t;
 		Context context;
         
-		UnitsMover(Context context){
+		InfoUpdater(Context context){
 			this.context = context;
 		}
 

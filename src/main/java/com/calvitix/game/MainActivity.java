@@ -419,28 +419,26 @@ musicPlayer.start();
 
 
 		selection = new ArrayList<GameObject>();
-		Point playerSpawn = new Point(0,0);
-		player = new Player(0, playerSpawn);
-		Point aiSpawn = new Point(200,200);
-		AI ai = new AI(1, aiSpawn);
+		player = new Player(0, new Point(0,0));
+		AI ai = new AI(1, new Point(200,200));
 
-		renderView = (RenderView)findViewById(R.id.mainIV);
+		renderView = findViewById(R.id.mainIV);
 		renderView.setOnTouchListener(this);
         renderView.setOnLongClickListener(this);
-		randomCB=(CheckBox)findViewById(R.id.mainCBRandS);
+		randomCB=findViewById(R.id.mainCBRandS);
 		randomCB.setOnCheckedChangeListener(this);
 
-		CheckBox tutorCB=(CheckBox)findViewById(R.id.mainCB);
+		CheckBox tutorCB=findViewById(R.id.mainCB);
 		tutorCB.setOnCheckedChangeListener(this);
 		
         
-		tvInfo = (TextView)findViewById(R.id.mainTVInfo);
-		tvRes = (TextView)findViewById(R.id.mainTVRes);
+		tvInfo = findViewById(R.id.mainTVInfo);
+		tvRes = findViewById(R.id.mainTVRes);
 
-		pbLP=(ProgressBar)findViewById(R.id.mainLPoints);
+		pbLP=findViewById(R.id.mainLPoints);
         
-		pbRes=(ProgressBar)findViewById(R.id.mainResCapacity);
-        followTargetCB=(CheckBox)findViewById(R.id.mainCBFolow);
+		pbRes=findViewById(R.id.mainResCapacity);
+        followTargetCB=findViewById(R.id.mainCBFolow);
        
 
  buildings = new CopyOnWriteArrayList<Building>();
@@ -452,7 +450,7 @@ musicPlayer.start();
 		 renderView.setRenderable(map);
 	
 		 (new InfoUpdater(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        tvSelection=(TextView) findViewById(R.id.mainSB);
+        tvSelection=findViewById(R.id.mainSB);
         for(int x=0; x<7;x++){
             for(int y=0; y<7;y++){
                 Unit t=new Tank(this,false);
@@ -494,18 +492,11 @@ musicPlayer.start();
 			Toast.makeText(this,"No Room",Toast.LENGTH_LONG).show();
 		
 
-		UnitsMover unitsMover=new UnitsMover(this);
-		unitsThread=new Thread(unitsMover);
+		unitsThread=new Thread(new UnitsMover(this));
 		unitsThread.start();
 
-        UnitsProcessor unitsProcessor=new UnitsProcessor(this);
-        
-        Thread t4=new Thread(unitsProcessor);
-		t4.start();
-
-        BuildingsProcessor buildingsProcessor=new BuildingsProcessor(this);
-        Thread t5=new Thread(buildingsProcessor);
-		t5.start();
+        new Thread(new UnitsProcessor(this)).start();
+        new Thread(new BuildingsProcessor(this)).start();
 	}
 
 	@Override
@@ -655,7 +646,7 @@ musicPlayer.start();
 	 * the views are only touched on the UI thread.
 	 */
 	public class InfoUpdater extends AsyncTask
-	{private final  MainActivity outer = MainActivity.this; 
+	{
 		long t;
 		Context context;
         
@@ -678,7 +669,7 @@ musicPlayer.start();
 		@Override
 		protected void onProgressUpdate(Object[] values)
 		{
-            outer.tvInfo.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Fields:").append(map.getSize()).toString()).append(" X:").toString()).append((int)(dx+oldX)/scale).toString()).append("Y:").toString()).append((int)(dy+oldY)/scale).toString());
+            tvInfo.setText("Fields:"+map.getSize()+" X:"+(int)(dx+oldX)/scale+"Y:"+(int)(dy+oldY)/scale);
 			tvRes.setText("Res: "+player.getRes());
 			
 			if(selection.size()==1)
@@ -695,11 +686,11 @@ musicPlayer.start();
 		
 	}
 	public class UIUpdater implements Runnable
-	{private final  MainActivity outer = MainActivity.this; 
+	{
 		@Override
 		public void run()
 		{
-            outer.tvInfo.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Fields:").append(map.getSize()).toString()).append(" X:").toString()).append((int)(dx+oldX)/scale).toString()).append("Y:").toString()).append((int)(dy+oldY)/scale).toString());
+            tvInfo.setText("Fields:"+map.getSize()+" X:"+(int)(dx+oldX)/scale+"Y:"+(int)(dy+oldY)/scale);
 			tvRes.setText("Res: "+player.getRes());
 			
 			if(selection.size()==1){

@@ -741,7 +741,7 @@ musicPlayer.setVolume((float)scale/64,(float)scale/64);
 			// Zoom-out halves scale and offset, then subtracts a quarter of the view size to keep
 			// the center. Scale 8 halves to 4, and the next press is refused.
 			if(scale < 8){
-				if(tutor)tts.speak("Das ist die weiteste Zoomstufe",1,null);break;}
+				if(tutor)tts.speak("Das ist die weiteste Zoomstufe",TextToSpeech.QUEUE_ADD,null);break;}
 			scale = scale/2;
 			
 				dx = dx/2;
@@ -751,7 +751,6 @@ musicPlayer.setVolume((float)scale/64,(float)scale/64);
 				dy -= renderView.getHeight()/4;
 				renderView.dx = dx;
 				renderView.dy = dy;
-				renderView.setSS(scale);
 				renderView.setSS(scale);
 				musicPlayer.setVolume((float)scale/64,(float)scale/64);
 				
@@ -899,6 +898,6 @@ musicPlayer.setVolume((float)scale/64,(float)scale/64);
 	 */
 	private void speak(String s){
 
-		if(tutor)tts.speak(s,1,null);
+		if(tutor)tts.speak(s,TextToSpeech.QUEUE_ADD,null);
 	}
 }

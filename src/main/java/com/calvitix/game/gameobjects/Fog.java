@@ -1,6 +1,7 @@
 package com.calvitix.game.gameobjects;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -14,7 +15,7 @@ public class Fog extends GameObject implements Enterable
 	public void draw(Canvas canvas, RectF dest)
 	{
         Paint paint=new Paint();
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(dest.height());
         canvas.drawRect(dest,paint);
 	}
@@ -34,7 +35,7 @@ public class Fog extends GameObject implements Enterable
 	public void draw(Canvas canvas, int x, int y, float startX, float startY, int size)
 	{
         Paint paint=new Paint();
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(size);
         // This maps tile (x, y) to screen pixels. For x=3, size=32 and startX=40 the left edge is
         // at 56.

@@ -3,6 +3,7 @@ package com.calvitix.game.gameobjects;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -37,7 +38,7 @@ public class Res extends GameObject implements Enterable, Pickable
 	public void draw(Canvas canvas, RectF dest)
 	{
 		Paint paint=new Paint();
-		paint.setColor(0xff00ff00);
+		paint.setColor(Color.GREEN);
 		paint.setTextSize(dest.width());
 		drawTextCentred(canvas, paint, "R", dest.centerX(), dest.centerY());
 	}
@@ -51,7 +52,7 @@ public class Res extends GameObject implements Enterable, Pickable
                 // to zero gets seed 0.
                 Random random=new Random(x*y);
                 Paint paint=new Paint();
-                paint.setColor(0xff00ff00);
+                paint.setColor(Color.GREEN);
                 paint.setStrokeWidth(size/16F);
                 
                 // The number of dots grows with the square of capacity/2. A capacity of 20 gives

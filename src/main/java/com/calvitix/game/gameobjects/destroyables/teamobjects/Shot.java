@@ -3,6 +3,7 @@ package com.calvitix.game.gameobjects.destroyables.teamobjects;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -95,7 +96,7 @@ public class Shot extends TeamObject
 		{
 			paint.setMaskFilter(new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL));
 			paint.setStrokeWidth(6);
-			paint.setColor(0xffcccccc);
+			paint.setColor(Color.LTGRAY);
 			paint.setAlpha(shootalpha);
 			// Once past the target, the trail is capped at targetdist tiles.
 			if (dist > targetdist)
@@ -108,7 +109,7 @@ public class Shot extends TeamObject
 			}
 			
 			// This resets the paint for the head point that the next frame draws.
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setMaskFilter((MaskFilter) null);
 			paint.setAlpha(0xff);
 			paint.setStrokeWidth(pixelsize / 8);

@@ -1,5 +1,7 @@
 package com.calvitix.game.gameobjects.destroyables.teamobjects;
 
+import android.graphics.Color;
+
 import com.calvitix.game.Map;
 import com.calvitix.game.gameobjects.destroyables.Destroyable;
 
@@ -50,16 +52,16 @@ public abstract class TeamObject extends Destroyable
 		// black.
 		switch(team){
 			case 0:
-				return 0xff0000ff;
+				return Color.BLUE;
 
 			case 1:
-				return 0xffff0000;
+				return Color.RED;
 
 			case 2:
-				return 0xff00ff00;
+				return Color.GREEN;
 
 			default:
-				return 0xff000000;
+				return Color.BLACK;
 		}
 	}
 }

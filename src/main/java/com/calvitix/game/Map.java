@@ -336,7 +336,7 @@ public class Map extends Renderable implements Serializable {
                 GameObject so=get(x, y).gettop();
                 if(so instanceof AttackAble&&((AttackAble) so).getTeam()==0)
                     if (!result.contains(so))
-                        result.add((AttackAble) so);
+                        result.add(so);
             }
         }
         return result;

@@ -25,12 +25,10 @@ public class MapSquare extends Renderable {
      * Matches the exact class only, not subclasses. Returns a new Empty when nothing matches.
      */
     public GameObject get(Class c) {
-        GameObject o;
         synchronized (gameObjects) {
             for (GameObject so : gameObjects) {
-                o = so;
-                if (o.getClass().equals(c))
-                    return o;
+                if (so.getClass().equals(c))
+                    return so;
 
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.media.AudioManager;
@@ -110,7 +109,7 @@ public class Shot extends TeamObject
 			
 			// This resets the paint for the head point that the next frame draws.
 			paint.setColor(Color.BLACK);
-			paint.setMaskFilter((MaskFilter) null);
+			paint.setMaskFilter(null);
 			paint.setAlpha(0xff);
 			paint.setStrokeWidth(pixelsize / 8);
 			// The fade takes 37 frames after the target is reached, because 255/7 rounds up to 37.

@@ -5,7 +5,7 @@ import com.calvitix.game.Map;
 public interface Processable
 {
     /**
-     * Advances the object by the given elapsed milliseconds on the given map.
+     * Advances the object by one step on the given map; scale is the size of a square in pixels.
      */
-    public void process(Map map, int millis);
+    public void process(Map map, int scale);
 }

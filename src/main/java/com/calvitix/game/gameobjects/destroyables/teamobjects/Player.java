@@ -67,7 +67,7 @@ public class Player extends TeamObject implements Serializable
 	{}
 
 	@Override
-	public void process(Map map, int dt)
+	public void process(Map map, int scale)
 	{
 	}
 }

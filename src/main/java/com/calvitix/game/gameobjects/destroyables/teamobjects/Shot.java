@@ -67,7 +67,7 @@ public class Shot extends TeamObject
 	}
 
 	@Override
-	public void process(Map map, int dt)
+	public void process(Map map, int scale)
 	{
 	}
 

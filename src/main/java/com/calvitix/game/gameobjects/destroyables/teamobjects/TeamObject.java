@@ -17,7 +17,7 @@ public abstract class TeamObject extends Destroyable
 		return far;
 	}
 	private boolean far;
-    public abstract void process(Map map,int dt);
+    public abstract void process(Map map,int scale);
 	private int team=-1;
 	public int getMaxSearchDistance()
 	{

@@ -35,7 +35,7 @@ public class MainBase extends Building {
     }
 
     @Override
-    public void process(Map map, int dt) {
+    public void process(Map map, int scale) {
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Shot extends MoveAble {
     }
 
     @Override
-    public void process(Map map, int time) {
+    public void process(Map map, int scale) {
 
     }
 

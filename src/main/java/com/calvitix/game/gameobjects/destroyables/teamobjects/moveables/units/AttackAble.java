@@ -9,8 +9,8 @@ public abstract class AttackAble extends Unit {
     }
 
     @Override
-    public void process(Map map, int time) {
-        super.process(map, time);
+    public void process(Map map, int scale) {
+        super.process(map, scale);
         // Searches for a new enemy only every 32 steps while idle, to limit search cost.
         if (targets.isEmpty() && step % 32 == 0) {
             TeamObject newenemy = searchEnemy(getVR(), map);
@@ -19,14 +19,14 @@ public abstract class AttackAble extends Unit {
     }
 
     @Override
-    public boolean destroy(TeamObject attacker, int time) {
+    public boolean destroy(TeamObject attacker, int dmgpoints) {
         // An idle unit that is hit takes the attacker as its target before the damage is applied.
         if (targets.isEmpty())
             targets.add(attacker);
         // Path data is cleared before destruction so a destroyed unit keeps no route; a unit
         // that survives the hit keeps it.
-        if (getLivePoints() <= time)
+        if (getLivePoints() <= dmgpoints)
             clearAStarData();
-        return super.destroy(attacker, time);
+        return super.destroy(attacker, dmgpoints);
     }
 }

@@ -27,14 +27,14 @@ public class Shot extends TeamObject
 	private static SoundPool soundPool=null;
 
 
-	private Point dest;
+	private Point origin;
 	private float targetdist;
 	private float angle;
 	private float dist=0;
 	Paint paint=new Paint();
 	public Shot( Context context,Point origin, float angl, float targetdistance)
     {
-		this.dest = new Point(origin.x, origin.y);
+		this.origin = new Point(origin.x, origin.y);
         this.targetdist = targetdistance;
         this.angle = angl;
 		if (soundPool == null)
@@ -82,14 +82,14 @@ public class Shot extends TeamObject
 		canvas.save();
 		// The rotation pivots on the tile centre, and the +90 makes the local "up" (negative y)
 		// point along the angle.
-		canvas.rotate(angle + 90, dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY);
+		canvas.rotate(angle + 90, origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		// While travelling, the shot keeps alpha at full and draws the moving head dist tiles from
 		// the origin.
 		if (dist < targetdist)
 		{
 			shootalpha = 255;
-			canvas.drawPoint(dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY - dist * pixelsize, paint);
+			canvas.drawPoint(origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY - dist * pixelsize, paint);
 		}
 		if (shootalpha > 0)
 		{
@@ -100,11 +100,11 @@ public class Shot extends TeamObject
 			// Once past the target, the trail is capped at targetdist tiles.
 			if (dist > targetdist)
 			{
-				canvas.drawLine(dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY, dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY - targetdist * pixelsize, paint);
+				canvas.drawLine(origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY, origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY - targetdist * pixelsize, paint);
 			}
 			else
 			{
-				canvas.drawLine(dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY, dest.x * pixelsize + pixelsize / 2 - startX, dest.y * pixelsize + pixelsize / 2 - startY - dist * pixelsize, paint);
+				canvas.drawLine(origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY, origin.x * pixelsize + pixelsize / 2 - startX, origin.y * pixelsize + pixelsize / 2 - startY - dist * pixelsize, paint);
 			}
 			
 			// This resets the paint for the head point that the next frame draws.

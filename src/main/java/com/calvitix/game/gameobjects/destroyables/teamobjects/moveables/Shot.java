@@ -17,7 +17,7 @@ import com.calvitix.game.R;
  * Short-lived visual and sound effect of a fired shot, removed after its trail fades.
  */
 public class Shot extends MoveAble {
-    private Point dest;
+    private Point origin;
     private float dist = 0;
     private float targetdist;
     private float angle;
@@ -52,15 +52,15 @@ public class Shot extends MoveAble {
     Paint paint = new Paint();
 
     @Override
-    public void draw(Canvas canvas, int width, int height, float offsetlx, float offsetly, int tileSize) {
+    public void draw(Canvas canvas, int left, int top, float offsetlx, float offsetly, int tileSize) {
         canvas.save();
-        // Rotation is about the centre of the dest tile, so the trail is drawn straight up and
+        // Rotation is about the centre of the origin tile, so the trail is drawn straight up and
         // turned into place; +90 aligns the upward direction with angle.
-        canvas.rotate(angle + 90, dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly);
+        canvas.rotate(angle + 90, origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly);
         paint.setStrokeCap(Paint.Cap.ROUND);
         if (dist < targetdist) {
             shootalpha = 255;
-            canvas.drawPoint(dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly - dist * tileSize, paint);
+            canvas.drawPoint(origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly - dist * tileSize, paint);
         }
         if (shootalpha >= 0) {
             paint.setMaskFilter(new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL));
@@ -69,9 +69,9 @@ public class Shot extends MoveAble {
             paint.setAlpha(shootalpha);
             // Once past targetdist the line is capped at targetdist so the trail never overshoots.
             if(dist>targetdist)
-            canvas.drawLine(dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly, dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly - targetdist * tileSize, paint);
+            canvas.drawLine(origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly, origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly - targetdist * tileSize, paint);
             else
-            canvas.drawLine(dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly, dest.x * tileSize + tileSize / 2 - offsetlx, dest.y * tileSize + tileSize / 2 - offsetly - dist * tileSize, paint);
+            canvas.drawLine(origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly, origin.x * tileSize + tileSize / 2 - offsetlx, origin.y * tileSize + tileSize / 2 - offsetly - dist * tileSize, paint);
             // Restores the paint to its defaults because the same Paint is reused on every draw.
             paint.setColor(Color.BLACK);
             paint.setMaskFilter(null);
@@ -81,8 +81,8 @@ public class Shot extends MoveAble {
         canvas.restore();
     }
 
-    public Shot(Context context, Point dest, float angle, float targetdist, boolean far) {
-        this.dest = new Point(dest.x, dest.y);
+    public Shot(Context context, Point origin, float angle, float targetdist, boolean far) {
+        this.origin = new Point(origin.x, origin.y);
         this.targetdist = targetdist;
         this.angle = angle;
         // The SoundPool is static and loaded once on first construction; later shots reuse it.

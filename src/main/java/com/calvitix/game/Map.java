@@ -40,7 +40,7 @@ public class Map extends Renderable implements Serializable {
     Fog fog = Fog.getInstance();
     Matrix matrix = new Matrix();
     transient Bitmap dirt[];
-    transient Bitmap stone;
+    transient Bitmap soil;
     private UnitFinder uf=null;
     private int brown= Color.rgb(185, 155, 102);
     transient BitmapShader shader;
@@ -110,8 +110,8 @@ public class Map extends Renderable implements Serializable {
         dirt = new Bitmap[4];
         // The decoded soil bitmap is the source for the repeating ground texture. The dirt array
         // is only allocated here.
-        stone = BitmapFactory.decodeResource(c.getResources(), R.drawable.soil);
-        shader=new BitmapShader(stone,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
+        soil = BitmapFactory.decodeResource(c.getResources(), R.drawable.soil);
+        shader=new BitmapShader(soil,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
 
 
 

@@ -135,7 +135,7 @@ public class MapSquare extends Renderable {
     }
 
     @Override
-    public void update(RectF rect, double v, float size, float height, int i2) {
+    public void update(RectF rect, double elapsed, float dx, float dy, int ss) {
 
     }
 

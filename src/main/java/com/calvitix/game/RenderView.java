@@ -166,13 +166,13 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
             private float mXVelDir;
             private float mYVelDir;
 
-            public Ball(int rgb) {
+            public Ball(int velocity) {
                 mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(Color.RED);
 
-                mXVelDir = rgb;
-                mYVelDir = rgb;
+                mXVelDir = velocity;
+                mYVelDir = velocity;
             }
 
             @Override
@@ -182,7 +182,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void update(RectF playfield, double elapsed, float size, float height, int rgb) {
+            public void update(RectF playfield, double elapsed, float dx, float dy, int ss) {
                 mRect.left += mXVelDir * elapsed;
                 mRect.top += mYVelDir * elapsed;
                 mRect.right = mRect.left + mSize;

@@ -20,7 +20,7 @@ public abstract class Renderable {
     /**
      * Each item updates an amount based on the elapsed time in each frame.
      */
-    public abstract void update(RectF playfield, double elapsed, float size, float height, int rgb);
+    public abstract void update(RectF playfield, double elapsed, float dx, float dy, int ss);
 
     /**
      * Called with the new surface size before drawing.

@@ -629,14 +629,14 @@ musicPlayer.start();
                 t = System.currentTimeMillis();
 
  // here the actions are setted. It is really complex
-				for(Building u : buildings){
-					if(u.isDestroyed()||u.isRemoved()){
-						buildings.remove(u);
+				for(Building b : buildings){
+					if(b.isDestroyed()||b.isRemoved()){
+						buildings.remove(b);
 					}
-                    if(scale >=32 && (u.fx * scale > dx - renderView.getWidth())&&(u.fx * scale < dx +2*renderView.getWidth())&&(u.fy * scale > dy -renderView.getHeight())&&(u.fy * scale < dy +2*renderView.getHeight()))
-                        u.setFar(false);
-                    else u.setFar(true);
-					u.process(map,scale);
+                    if(scale >=32 && (b.fx * scale > dx - renderView.getWidth())&&(b.fx * scale < dx +2*renderView.getWidth())&&(b.fy * scale > dy -renderView.getHeight())&&(b.fy * scale < dy +2*renderView.getHeight()))
+                        b.setFar(false);
+                    else b.setFar(true);
+					b.process(map,scale);
 				}
 			}
 		}

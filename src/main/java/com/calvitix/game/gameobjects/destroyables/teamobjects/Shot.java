@@ -32,11 +32,11 @@ public class Shot extends TeamObject
 	private float angle;
 	private float dist=0;
 	Paint paint=new Paint();
-	public Shot( Context context,Point origin, float angl, float targetdistance)
+	public Shot( Context context,Point origin, float angle, float targetdistance)
     {
 		this.origin = new Point(origin.x, origin.y);
         this.targetdist = targetdistance;
-        this.angle = angl;
+        this.angle = angle;
 		if (soundPool == null)
 		{
 			soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
